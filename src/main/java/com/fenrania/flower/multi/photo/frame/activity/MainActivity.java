@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements
 	private GoogleAd interstitial;
 
 	/**
-	 * The file is stored as <storage>/<app_name>/<app_name><HH_mm_ss_dd_MM_yyyy>.jpg.png, and JPEG
+	 * The file is stored as <storage>/<app_name>/<app_name><HH_mm_ss_dd_MM_yyyy>.jpg, and JPEG
 	 * bytes are written into it. Without mounted external storage it goes to the private file
 	 * "File_", which every save overwrites.
 	 */
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements
 		// The return value is ignored; the call simply fails if the folder already exists.
 		new File(filePath + "/" + getString(R.string.app_name)).mkdir();
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			imageSaveFile = new File(filePath + "/"+ getString(R.string.app_name)+ "/" + name + ".png");
+			imageSaveFile = new File(filePath + "/"+ getString(R.string.app_name)+ "/" + name);
 			try {
 				new FileOutputStream(imageSaveFile);
 			} catch (FileNotFoundException e) {
@@ -276,8 +276,7 @@ public class MainActivity extends AppCompatActivity implements
 		}
 		mainLayout.setDrawingCacheEnabled(false);
 		Toast.makeText(this,
-				String.format("Image save at %s/%s.", filePath
-						+ getString(R.string.app_name), name), Toast.LENGTH_LONG)
+				String.format("Image save at %s.", imageSaveFile.getAbsolutePath()), Toast.LENGTH_LONG)
 				.show();
 		try {
 			// Asks the media scanner to index the file so gallery apps list it. Any failure here
