@@ -35,8 +35,8 @@ import com.fenrania.flower.multi.photo.frame.multitouch.photosortr.PhotoSortrVie
 import com.fenrania.flower.multi.photo.frame.utils.GoogleAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -245,8 +245,8 @@ public class MainActivity extends AppCompatActivity implements
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			imageSaveFile = new File(filePath + "/"+ getString(R.string.app_name)+ "/" + name);
 			try {
-				new FileOutputStream(imageSaveFile);
-			} catch (FileNotFoundException e) {
+				new FileOutputStream(imageSaveFile).close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
@@ -270,9 +270,13 @@ public class MainActivity extends AppCompatActivity implements
 
 			FileOutputStream fout = new FileOutputStream(imageSaveFile);
 			b.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+			fout.close();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			mainLayout.setDrawingCacheEnabled(false);
+			Toast.makeText(this, "Image could not be saved.", Toast.LENGTH_LONG).show();
+			return;
 		}
 		mainLayout.setDrawingCacheEnabled(false);
 		Toast.makeText(this,

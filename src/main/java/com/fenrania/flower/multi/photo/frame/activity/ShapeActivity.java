@@ -25,6 +25,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -68,9 +69,11 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 	public static TouchImageView image;
     /**
      * orignalBitmap starts as the decoded photo and is replaced by the frame snapshot on Done.
-     * filterBmp is the working copy that rotations change. frameBmp is the mask.
+     * filterBmp is the working copy that effects set, and turns holds the rotations and flips
+     * made on it since. frameBmp is the mask.
      */
     public static Bitmap orignalBitmap, frameBmp, filterBmp;
+    public static Matrix turns;
     private GoogleAd interstitial;
     RecyclerView filterRecycler, shapeRecycler;
     private int Dwidth;
@@ -202,14 +205,22 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 		layout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 		mainLayout.setLayoutParams(layout);
 
-		// The "ImageUri" extra is required, because Uri.parse throws on null.
+		// The "ImageUri" extra is required, because Uri.parse throws on null. A photo that cannot
+		// be read closes the screen.
 		Uri uri = Uri.parse(getIntent().getStringExtra("ImageUri"));
 		try {
 			orignalBitmap = getImageBitmap(uri);
+			if (orignalBitmap == null) {
+				throw new IOException("No image at " + uri);
+			}
 			// A mutable copy, so rotations never touch orignalBitmap.
 			filterBmp = orignalBitmap.copy(orignalBitmap.getConfig(), true);
+			turns = new Matrix();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Image could not be opened.", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 		}
 
 		image = (TouchImageView) findViewById(R.id.image);
@@ -417,11 +428,11 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 			} else if (s == 5) {
 				matrix.preScale(1, -1);
 			}
-			// Each call works on the previous result, so turns add up. Rotations that are not
-			// multiples of 90° enlarge the bitmap to fit: 1000×1000 turned 5° becomes about
-			// 1083×1083.
-			filterBmp = Bitmap.createBitmap(filterBmp, 0, 0, filterBmp.getWidth(), filterBmp.getHeight(), matrix, true);
-    		image.setImageBitmap(filterBmp);
+			// Each call adds to turns, and the shown bitmap is filterBmp with all of them made at
+			// once, so it is resampled once. Rotations that are not multiples of 90° enlarge it to
+			// fit: 1000×1000 turned 5° in all becomes about 1083×1083.
+			turns.postConcat(matrix);
+    		image.setImageBitmap(Bitmap.createBitmap(filterBmp, 0, 0, filterBmp.getWidth(), filterBmp.getHeight(), turns, true));
 		} catch (Exception e) {
 		}
 	}

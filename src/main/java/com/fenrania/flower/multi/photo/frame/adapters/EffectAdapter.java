@@ -65,14 +65,15 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.MyViewHold
                 @Override
                 public void onClick(View view) {
 
-                    // Each effect starts from the original photo, and rotations go on from the
-                    // result.
+                    // Each effect starts from the original photo and drops earlier turns;
+                    // rotations go on from the result.
                     Bitmap original = ShapeActivity.orignalBitmap;
                     Bitmap result = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
                     Paint paint = new Paint();
                     paint.setColorFilter(new ColorMatrixColorFilter(effects[getLayoutPosition()]));
                     new Canvas(result).drawBitmap(original, 0, 0, paint);
                     ShapeActivity.filterBmp = result;
+                    ShapeActivity.turns.reset();
                     ShapeActivity.image.setImageBitmap(result);
                 }
             });

@@ -35,10 +35,12 @@ public class ImageEntity extends MultiTouchEntity {
 
 
     /**
-     * The copy shares the other entity's drawable and takes over its position, scale and angle.
+     * The copy shares the other entity's bitmap and drawable and takes over its position, scale
+     * and angle.
      */
     public ImageEntity(ImageEntity other, Resources res) {
         super(res);
+        b1 = other.b1;
         mDrawable = other.mDrawable;
         mResourceId = other.mResourceId;
         mScaleX = other.mScaleX;

@@ -2,6 +2,7 @@ package com.fenrania.flower.multi.photo.frame.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,16 @@ public class MainActivityTest {
         File file = new File(main.getFilesDir(), MainActivity.PHOTO_FILE_NAME);
         assertEquals(file.getAbsolutePath(), shadowOf(main).getNextStartedActivity().getStringExtra("ImageUri"));
         assertNotNull(BitmapFactory.decodeFile(file.getPath()));
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndStays() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), main.getString(R.string.app_name)).createNewFile();
+        main.findViewById(R.id.btn_save).performClick();
+        assertEquals("Image could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(!main.isFinishing());
     }
 
     @Test

@@ -124,11 +124,29 @@ public class ShapeActivityTest {
         shape.findViewById(R.id.btn_rotation).performClick();
         assertTrue(!strip.isShown());
         shape.findViewById(R.id.btn_flip_left).performClick();
-        assertEquals(grey, ShapeActivity.filterBmp.getPixel(39, 0));
-        assertTrue(grey != ShapeActivity.filterBmp.getPixel(0, 0));
+        assertEquals(grey, shown().getPixel(39, 0));
+        assertTrue(grey != shown().getPixel(0, 0));
         shape.findViewById(R.id.btn_rotate_90).performClick();
-        assertEquals(20, ShapeActivity.filterBmp.getWidth());
-        assertEquals(40, ShapeActivity.filterBmp.getHeight());
+        // Five degrees there and back leave the picture as it was, neither grown nor blurred.
+        shape.findViewById(R.id.btn_rotate_pos_5).performClick();
+        shape.findViewById(R.id.btn_rotate_neg_5).performClick();
+        assertEquals(20, shown().getWidth());
+        assertEquals(40, shown().getHeight());
+        assertEquals(grey, shown().getPixel(0, 39));
+    }
+
+    private static Bitmap shown() {
+        return ((BitmapDrawable) ShapeActivity.image.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void unreadablePhotoClosesTheScreen() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a photo".getBytes());
+        }
+        Intent intent = new Intent().putExtra("ImageUri", Uri.fromFile(file).toString());
+        assertTrue(Robolectric.buildActivity(ShapeActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test

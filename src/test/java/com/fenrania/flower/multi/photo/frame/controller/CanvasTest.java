@@ -100,6 +100,10 @@ public class CanvasTest {
         pinch(canvas, cx + 30, cy + 20);
         assertEquals(4 * 0.3 * 470 / 100, entity.mScaleX, 0.001);
         assertEquals(Math.PI / 2, entity.mAngle, 0.001);
+
+        ImageEntity copy = new ImageEntity((ImageEntity) entity, main.getResources());
+        copy.load(main, cx, cy);
+        assertEquals(100, copy.mWidth);
     }
 
     @Test
