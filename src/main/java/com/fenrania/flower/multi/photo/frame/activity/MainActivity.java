@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements
 	 * second delay, so the hint appears once per process.
 	 */
 	public static int help=0;
-	private static MainActivity mobj;
+	private static MainActivity instance;
 	public File imageSaveFile = null;
 
 	static
@@ -128,11 +128,11 @@ public class MainActivity extends AppCompatActivity implements
 				getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
 		// Set last, so getInstance returns null until onCreate has finished.
-		mobj = this;
+		instance = this;
 	}
 
 	public static MainActivity getInstance(){
-		return mobj;
+		return instance;
 	}
 
 	/**
@@ -157,11 +157,11 @@ public class MainActivity extends AppCompatActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// Each tool first calls RestBtn, which restores all idle icons and hides both strips, so
-		// at most one strip is visible at a time.
+		// Each tool first calls resetButtons, which restores all idle icons and hides both strips,
+		// so at most one strip is visible at a time.
 		switch (v.getId()) {
 			case R.id.btn_frame:
-				RestBtn();
+				resetButtons();
 				btn_frame.setImageResource(R.drawable.ic_bg_hover);
 				btn_frame.startAnimation(zoom_anim);
 				frameRecycler.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements
 
 			case R.id.btn_add_photo:
 
-				RestBtn();
+				resetButtons();
 				btn_add_photo.setImageResource(R.drawable.ic_add_photo_hover);
 				btn_add_photo.startAnimation(zoom_anim);
 
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements
 				break;
 
 			case R.id.btn_font:
-				RestBtn();
+				resetButtons();
 				btn_font.setImageResource(R.drawable.ic_font_hover);
 				btn_font.startAnimation(zoom_anim);
 
@@ -189,14 +189,14 @@ public class MainActivity extends AppCompatActivity implements
 				break;
 
 			case R.id.btn_sticker:
-				RestBtn();
+				resetButtons();
 				btn_sticker.setImageResource(R.drawable.ic_sticker_hover);
 				btn_sticker.startAnimation(zoom_anim);
 				stickerRecycler.setVisibility(View.VISIBLE);
 				break;
 
 			case R.id.btn_save:
-				RestBtn();
+				resetButtons();
 				btn_save.setImageResource(R.drawable.ic_save_hover);
 				btn_save.startAnimation(zoom_anim);
 				// saveImage finishes this activity and opens ShareActivity.
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements
 	/**
 	 * Returns every tool button to its idle icon and hides the frame and sticker strips.
 	 */
-	private void RestBtn() {
+	private void resetButtons() {
 		btn_frame.setImageResource(R.drawable.ic_bg);
 		btn_add_photo.setImageResource(R.drawable.ic_add_photo);
 		btn_font.setImageResource(R.drawable.ic_font);

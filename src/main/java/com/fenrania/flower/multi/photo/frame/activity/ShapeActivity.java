@@ -68,11 +68,11 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 	public static RelativeLayout frameLayout, mainLayout;
 	public static TouchImageView image;
     /**
-     * orignalBitmap starts as the decoded photo and is replaced by the frame snapshot on Done.
+     * originalBitmap starts as the decoded photo and is replaced by the frame snapshot on Done.
      * filterBmp is the working copy that effects set, and turns holds the rotations and flips
      * made on it since. frameBmp is the mask.
      */
-    public static Bitmap orignalBitmap, frameBmp, filterBmp;
+    public static Bitmap originalBitmap, frameBmp, filterBmp;
     public static Matrix turns;
     private GoogleAd interstitial;
     RecyclerView filterRecycler, shapeRecycler;
@@ -143,7 +143,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 				mainLayout.layout(0, 0, measuredWidth, measuredHeight);
 				// The snapshot of the square mainLayout becomes the destination that
 				// AsyncTaskShape draws first.
-				orignalBitmap = mainLayout.getDrawingCache(true);
+				originalBitmap = mainLayout.getDrawingCache(true);
 				// Scales and centre-crops the mask to Dwidth×Dwidth to match the snapshot, which
 				// is that size because of the layout params set in onCreate.
 				frameBmp = ThumbnailUtils.extractThumbnail(frameBmp, Dwidth,Dwidth);
@@ -173,8 +173,8 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
 		/**********Recycler View Shape ********************/
 		shapeRecycler = (RecyclerView) findViewById(R.id.shape_recycler);
-		ShapeAdapter stickeradapter = new ShapeAdapter(ShapeActivity.this);
-		shapeRecycler.setAdapter(stickeradapter);
+		ShapeAdapter shapeadapter = new ShapeAdapter(ShapeActivity.this);
+		shapeRecycler.setAdapter(shapeadapter);
 		shapeRecycler.setLayoutManager(new LinearLayoutManager(
 				getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
@@ -209,12 +209,12 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 		// be read closes the screen.
 		Uri uri = Uri.parse(getIntent().getStringExtra("ImageUri"));
 		try {
-			orignalBitmap = getImageBitmap(uri);
-			if (orignalBitmap == null) {
+			originalBitmap = getImageBitmap(uri);
+			if (originalBitmap == null) {
 				throw new IOException("No image at " + uri);
 			}
-			// A mutable copy, so rotations never touch orignalBitmap.
-			filterBmp = orignalBitmap.copy(orignalBitmap.getConfig(), true);
+			// A mutable copy, so rotations never touch originalBitmap.
+			filterBmp = originalBitmap.copy(originalBitmap.getConfig(), true);
 			turns = new Matrix();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -224,7 +224,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 		}
 
 		image = (TouchImageView) findViewById(R.id.image);
-		image.setImageBitmap(orignalBitmap);
+		image.setImageBitmap(originalBitmap);
 
 		frameBmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3);
 	}
@@ -234,7 +234,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_effect:
-			RestBtn();
+			resetButtons();
 			btn_effect.setImageResource(R.drawable.ic_effect_hover);
 			btn_effect.startAnimation(zoom_anim);
 			filterRecycler.setVisibility(View.VISIBLE);
@@ -243,14 +243,14 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 			break;
 
 		case R.id.btn_shape:
-			RestBtn();
+			resetButtons();
 			btn_shape.setImageResource(R.drawable.ic_shape_hover);
 			btn_shape.startAnimation(zoom_anim);
 			shapeRecycler.setVisibility(View.VISIBLE);
 			break;
 
 		case R.id.btn_rotation:
-			RestBtn();
+			resetButtons();
 			btn_rotation.setImageResource(R.drawable.ic_rotate_hover);
 			btn_rotation.startAnimation(zoom_anim);
 			findViewById(R.id.roatationLayout).setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
 	}
 
-	private void RestBtn() {
+	private void resetButtons() {
 		btn_effect.setImageResource(R.drawable.ic_effect);
 		btn_shape.setImageResource(R.drawable.ic_shape);
 		btn_rotation.setImageResource(R.drawable.ic_rotate);
@@ -324,9 +324,9 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 		}
 
 		@Override
-		protected Bitmap doInBackground(Bitmap... photoBitmap) {
-			Bitmap result = Bitmap.createBitmap(photoBitmap[0].getWidth(),
-					photoBitmap[0].getHeight(), Bitmap.Config.ARGB_8888);
+		protected Bitmap doInBackground(Bitmap... mask) {
+			Bitmap result = Bitmap.createBitmap(mask[0].getWidth(),
+					mask[0].getHeight(), Bitmap.Config.ARGB_8888);
 
 			Canvas mCanvas = new Canvas(result);
 
@@ -334,8 +334,8 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 			mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
 			// Drawn first as the destination, so the mask drawn next erases from it.
-			mCanvas.drawBitmap(orignalBitmap, 0, 0, null);
-			mCanvas.drawBitmap(photoBitmap[0], 0, 0, mPaint);
+			mCanvas.drawBitmap(originalBitmap, 0, 0, null);
+			mCanvas.drawBitmap(mask[0], 0, 0, mPaint);
 
 			mPaint.setXfermode(null);
 
@@ -414,18 +414,18 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 			return k;
 	}
 
-	private void rotateBitmap(int s) {
+	private void rotateBitmap(int code) {
 		try {
 			Matrix matrix = new Matrix();
-			if (s == 1) {
+			if (code == 1) {
 				matrix.preRotate(-5);
-			} else if (s == 2) {
+			} else if (code == 2) {
 				matrix.postRotate(5);
-			} else if (s == 3) {
+			} else if (code == 3) {
 				matrix.postRotate(90);
-			} else if (s == 4) {
+			} else if (code == 4) {
 				matrix.preScale(-1, 1);
-			} else if (s == 5) {
+			} else if (code == 5) {
 				matrix.preScale(1, -1);
 			}
 			// Each call adds to turns, and the shown bitmap is filterBmp with all of them made at

@@ -17,7 +17,7 @@ import com.fenrania.flower.multi.photo.frame.R;
 import com.fenrania.flower.multi.photo.frame.activity.ShapeActivity;
 
 /**
- * Lists colour effects. A tap draws ShapeActivity.orignalBitmap through that effect's colour
+ * Lists colour effects. A tap draws ShapeActivity.originalBitmap through that effect's colour
  * matrix into a new filterBmp and shows it in ShapeActivity.image.
  */
 public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.MyViewHolder> {
@@ -67,7 +67,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.MyViewHold
 
                     // Each effect starts from the original photo and drops earlier turns;
                     // rotations go on from the result.
-                    Bitmap original = ShapeActivity.orignalBitmap;
+                    Bitmap original = ShapeActivity.originalBitmap;
                     Bitmap result = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
                     Paint paint = new Paint();
                     paint.setColorFilter(new ColorMatrixColorFilter(effects[getLayoutPosition()]));

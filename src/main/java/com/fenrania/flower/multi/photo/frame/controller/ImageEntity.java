@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
  */
 public class ImageEntity extends MultiTouchEntity {
 
-    private Bitmap b1;
+    private Bitmap mBitmap;
 
 
     private transient Drawable mDrawable;
@@ -30,7 +30,7 @@ public class ImageEntity extends MultiTouchEntity {
     private static final double INITIAL_SCALE_FACTOR = 0.3d;
 
     public ImageEntity(Bitmap b) {
-        this.b1 = b;
+        this.mBitmap = b;
     }
 
 
@@ -40,7 +40,7 @@ public class ImageEntity extends MultiTouchEntity {
      */
     public ImageEntity(ImageEntity other, Resources res) {
         super(res);
-        b1 = other.b1;
+        mBitmap = other.mBitmap;
         mDrawable = other.mDrawable;
         mResourceId = other.mResourceId;
         mScaleX = other.mScaleX;
@@ -84,7 +84,7 @@ public class ImageEntity extends MultiTouchEntity {
 
         mStartMidX = x;
         mStartMidY = y;
-        mDrawable = new BitmapDrawable(b1);
+        mDrawable = new BitmapDrawable(mBitmap);
 
         mWidth = mDrawable.getIntrinsicWidth();
         mHeight = mDrawable.getIntrinsicHeight();

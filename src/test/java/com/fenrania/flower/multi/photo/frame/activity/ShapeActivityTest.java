@@ -78,14 +78,14 @@ public class ShapeActivityTest {
         ShapeActivity shape = open(photo(40, 20));
         assertEquals(320, ShapeActivity.mainLayout.getWidth());
         assertEquals(320, ShapeActivity.mainLayout.getHeight());
-        assertSame(ShapeActivity.orignalBitmap, ((BitmapDrawable) ShapeActivity.image.getDrawable()).getBitmap());
-        assertEquals(40, ShapeActivity.orignalBitmap.getWidth());
+        assertSame(ShapeActivity.originalBitmap, ((BitmapDrawable) ShapeActivity.image.getDrawable()).getBitmap());
+        assertEquals(40, ShapeActivity.originalBitmap.getWidth());
         assertTrue(shows(ShapeActivity.frameLayout.getBackground(), R.drawable.mask_3));
         assertTrue(ShapeActivity.frameBmp.sameAs(BitmapFactory.decodeResource(shape.getResources(), R.drawable.mask_3)));
 
         // A photo much larger than the screen: 4000 / 320 * 2 = 24, so every 16th pixel is decoded.
         open(photo(4000, 1000));
-        assertEquals(250, ShapeActivity.orignalBitmap.getWidth());
+        assertEquals(250, ShapeActivity.originalBitmap.getWidth());
     }
 
     @Test
