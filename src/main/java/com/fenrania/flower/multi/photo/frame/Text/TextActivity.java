@@ -24,7 +24,7 @@ public class TextActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_text);
 
-		final EditText text = (EditText) findViewById(R.id.text);
+		final EditText text = findViewById(R.id.text);
 		findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

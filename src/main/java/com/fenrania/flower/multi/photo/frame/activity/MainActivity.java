@@ -94,34 +94,34 @@ public class MainActivity extends AppCompatActivity implements
 
 		interstitial = new GoogleAd(MainActivity.this);
 
-		mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+		mainLayout = findViewById(R.id.mainLayout);
 		zoom_anim = AnimationUtils.loadAnimation(this, R.anim.zoomout_anim);
-		photoSorter = (PhotoSortrView) findViewById(R.id.photoSorter);
+		photoSorter = findViewById(R.id.photoSorter);
 
-		btn_frame = (AppCompatImageButton) findViewById(R.id.btn_frame);
+		btn_frame = findViewById(R.id.btn_frame);
 		btn_frame.setOnClickListener(this);
 
-		btn_add_photo = (AppCompatImageButton) findViewById(R.id.btn_add_photo);
+		btn_add_photo = findViewById(R.id.btn_add_photo);
 		btn_add_photo.setOnClickListener(this);
 
-		btn_font = (AppCompatImageButton) findViewById(R.id.btn_font);
+		btn_font = findViewById(R.id.btn_font);
 		btn_font.setOnClickListener(this);
 
-		btn_sticker = (AppCompatImageButton) findViewById(R.id.btn_sticker);
+		btn_sticker = findViewById(R.id.btn_sticker);
 		btn_sticker.setOnClickListener(this);
 
-		btn_save = (AppCompatImageButton) findViewById(R.id.btn_save);
+		btn_save = findViewById(R.id.btn_save);
 		btn_save.setOnClickListener(this);
 
 		/**********Intilization Frame  Recycler View **************/
-		frameRecycler = (RecyclerView) findViewById(R.id.frame_recycler);
+		frameRecycler = findViewById(R.id.frame_recycler);
 		FrameAdapter frameadapter = new FrameAdapter(MainActivity.this);
 		frameRecycler.setAdapter(frameadapter);
 		frameRecycler.setLayoutManager(new LinearLayoutManager(
 				getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
 		/**********Intilization Sticker  Recycler View **************/
-		stickerRecycler = (RecyclerView) findViewById(R.id.sticker_recycler);
+		stickerRecycler = findViewById(R.id.sticker_recycler);
 		StickerAdapter stickeradapter = new StickerAdapter(MainActivity.this);
 		stickerRecycler.setAdapter(stickeradapter);
 		stickerRecycler.setLayoutManager(new LinearLayoutManager(

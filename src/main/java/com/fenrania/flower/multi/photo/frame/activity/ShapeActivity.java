@@ -88,7 +88,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_shape);
 
-		AdView ad = (AdView) findViewById(R.id.adView);
+		AdView ad = findViewById(R.id.adView);
 		// Add ad in your app
 		ad.loadAd(new AdRequest.Builder().build());
 
@@ -96,7 +96,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
 		zoom_anim = AnimationUtils.loadAnimation(this, R.anim.zoomout_anim);
 
-		final ImageView helpImage = (ImageView) findViewById(R.id.imageHelp);
+		final ImageView helpImage = findViewById(R.id.imageHelp);
 		// The overlay fades out and is hidden after 2000 ms. Later visits in the same process skip
 		// it.
 		if (MainActivity.help == 0) {
@@ -118,7 +118,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 				ActionBar.DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setCustomView(R.layout.actionbar_save);
 
-		btn_back = (AppCompatImageButton) findViewById(R.id.back);
+		btn_back = findViewById(R.id.back);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -127,7 +127,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 			}
 		});
 
-		btn_done = (AppCompatImageButton) findViewById(R.id.btn_done);
+		btn_done = findViewById(R.id.btn_done);
 		btn_done.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -152,34 +152,34 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
 		});
 
-		mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-		frameLayout =(RelativeLayout) findViewById(R.id.frame_layout);
+		mainLayout = findViewById(R.id.mainLayout);
+		frameLayout = findViewById(R.id.frame_layout);
 
-		btn_effect = (AppCompatImageButton) findViewById(R.id.btn_effect);
-		btn_shape = (AppCompatImageButton) findViewById(R.id.btn_shape);
-		btn_rotation = (AppCompatImageButton) findViewById(R.id.btn_rotation);
+		btn_effect = findViewById(R.id.btn_effect);
+		btn_shape = findViewById(R.id.btn_shape);
+		btn_rotation = findViewById(R.id.btn_rotation);
 		btn_rotation.setOnClickListener(this);
 
-		btn_rotate_neg_5 = (AppCompatImageButton) findViewById(R.id.btn_rotate_neg_5);
+		btn_rotate_neg_5 = findViewById(R.id.btn_rotate_neg_5);
 		btn_rotate_neg_5.setOnClickListener(this);
-		btn_rotate_pos_5 = (AppCompatImageButton) findViewById(R.id.btn_rotate_pos_5);
+		btn_rotate_pos_5 = findViewById(R.id.btn_rotate_pos_5);
 		btn_rotate_pos_5.setOnClickListener(this);
-		btn_rotate_90 = (AppCompatImageButton) findViewById(R.id.btn_rotate_90);
+		btn_rotate_90 = findViewById(R.id.btn_rotate_90);
 		btn_rotate_90.setOnClickListener(this);
-		btn_flip_left = (AppCompatImageButton) findViewById(R.id.btn_flip_left);
+		btn_flip_left = findViewById(R.id.btn_flip_left);
 		btn_flip_left.setOnClickListener(this);
-		btn_flip_right = (AppCompatImageButton) findViewById(R.id.btn_flip_right);
+		btn_flip_right = findViewById(R.id.btn_flip_right);
 		btn_flip_right.setOnClickListener(this);
 
 		/**********Recycler View Shape ********************/
-		shapeRecycler = (RecyclerView) findViewById(R.id.shape_recycler);
+		shapeRecycler = findViewById(R.id.shape_recycler);
 		ShapeAdapter shapeadapter = new ShapeAdapter(ShapeActivity.this);
 		shapeRecycler.setAdapter(shapeadapter);
 		shapeRecycler.setLayoutManager(new LinearLayoutManager(
 				getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
 		/**********Recycler View Filter ********************/
-		filterRecycler = (RecyclerView) findViewById(R.id.effect_recycler);
+		filterRecycler = findViewById(R.id.effect_recycler);
 		EffectAdapter effectadapter = new EffectAdapter(ShapeActivity.this);
 		filterRecycler.setAdapter(effectadapter);
 		filterRecycler.setLayoutManager(new LinearLayoutManager(
@@ -223,7 +223,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 			return;
 		}
 
-		image = (TouchImageView) findViewById(R.id.image);
+		image = findViewById(R.id.image);
 		image.setImageBitmap(originalBitmap);
 
 		frameBmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask_3);

@@ -96,7 +96,7 @@ public class ImageEntity extends MultiTouchEntity {
         // scale and ignore the x and y arguments.
         if (mFirstLoad) {
             // scale the image relative to the larger display side
-            float scale = (float) Math.max(mDisplayWidth, mDisplayHeight) / (float) Math.max(mWidth, mHeight);
+            float scale = (float) Math.max(mDisplayWidth, mDisplayHeight) / Math.max(mWidth, mHeight);
 
             mFirstLoad = false;
             newScaleX = (float) (INITIAL_SCALE_FACTOR * scale);
@@ -106,7 +106,6 @@ public class ImageEntity extends MultiTouchEntity {
             y = mCenterY;
             newScaleX = mScaleX;
             newScaleY = mScaleY;
-            float angle = mAngle;
         }
 
         setPos(x, y, newScaleX, newScaleY, mAngle);
