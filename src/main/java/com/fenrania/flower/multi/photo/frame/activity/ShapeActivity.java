@@ -192,17 +192,17 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 				Activity.WINDOW_SERVICE)).getDefaultDisplay();
 		size = new Point();
 		// Display.getSize exists from API 13 only; older devices use getWidth.
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			display.getSize(size);
 			Dwidth = size.x;
 		} else {
 			Dwidth = display.getWidth();
 		}
 
-		// Square with side equal to the screen width. In addRule, -1 means true.
+		// Square with side equal to the screen width.
 		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(
 				Dwidth, Dwidth);
-		layout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mainLayout.setLayoutParams(layout);
 
 		// The "ImageUri" extra is required, because Uri.parse throws on null. A photo that cannot
